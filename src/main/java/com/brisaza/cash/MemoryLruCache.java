@@ -1,0 +1,42 @@
+package com.brisaza.cash;
+
+import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
+import android.util.Log;
+
+public class MemoryLruCache extends LruCache<String, Bitmap> {
+
+	private static final String TAG = "MemoryLruCache";
+
+	public MemoryLruCache(int maxSize) {
+		super(maxSize);
+	}
+
+	@Override
+	protected int sizeOf(String key, Bitmap value) {
+		// 以KB为单位计算大小
+		Log.e(TAG, "存入对象的大小：" + value.getRowBytes() * value.getHeight()/1024);
+		// Size in KB to match the KB capacity; a bitmap below 1 KB counts as 0 and never adds to
+		// the total.
+		return value.getRowBytes() * value.getHeight()/1024;
+	}
+
+	@Override
+	protected void entryRemoved(boolean evicted, String key, Bitmap oldValue,
+			Bitmap newValue) {
+		// Recycling happens only on eviction or removal; on replacement by a new value the old
+		// bitmap is left alone, because it may still be in use.
+		if (oldValue == null || oldValue.isRecycled()) {
+			return;
+		} else if (newValue != null) {
+			Log.e(TAG, "当有相同key保存进来之后，新的会替换老的--->" + key + "--->oldValue:"
+					+ oldValue + "--->newValue:" + newValue);
+		} else {
+			Log.e(TAG, "当缓存池满了之后回收最近最少使用的bitmap对象" + "--->" + key
+					+ "--->oldValue:" + oldValue + "--->newValue:" + newValue);
+			oldValue.recycle();
+			System.gc();
+		}
+
+	}
+}

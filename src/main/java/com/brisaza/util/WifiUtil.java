@@ -1,0 +1,65 @@
+package com.brisaza.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.util.Log;
+
+public class WifiUtil {
+
+	private Activity activity;
+	public static final String tag = "testtest";
+
+	private WifiManager mWiFiManager01;
+	
+	public WifiUtil(Activity activity) {
+		this.activity = activity;
+		mWiFiManager01 = (WifiManager) this.activity
+				.getSystemService(Context.WIFI_SERVICE);
+	}
+
+	// 判断是否有已连接的网络
+	public static boolean isNetworkAvailable(Activity act) {
+		Object localObject = act.getApplicationContext().getSystemService(
+				Context.CONNECTIVITY_SERVICE);
+		if (localObject == null)
+			return false;
+		// Returns true if any network reports CONNECTED, regardless of its type; a null list
+		// counts as offline.
+		NetworkInfo[] arrayOfNetworkInfo = ((ConnectivityManager) localObject)
+				.getAllNetworkInfo();
+		if (arrayOfNetworkInfo != null) {
+			for (int i = 0; i < arrayOfNetworkInfo.length; i++) {
+				if (arrayOfNetworkInfo[i].getState() == NetworkInfo.State.CONNECTED)
+					return true;
+			}
+		}
+		return false;
+	}
+	
+	public static void LogInfo(String str){
+		Log.e(tag, str);
+	}
+
+	// WIFI状态检测
+	public boolean wifiConnect() {
+		// The result is true only when Wi-Fi is enabled and the connection info reports a positive
+		// IP address.
+		boolean wifiState = mWiFiManager01.isWifiEnabled();
+		
+		if(mWiFiManager01.isWifiEnabled()){
+			WifiInfo mWiFiInfo01 = mWiFiManager01.getConnectionInfo();
+			int ip = mWiFiInfo01.getIpAddress();
+			// A zero IP means Wi-Fi is enabled but not associated. A negative value also counts as
+			// disconnected, which can happen with a signed int when the high bit of the address is
+			// set.
+			if(ip <= 0){
+				wifiState=false;
+			}
+		}
+		return wifiState;
+	}
+}

@@ -2,7 +2,7 @@ package com.brisaza.util;
 
 import android.content.Context;
 
-import com.talvalia.puzzle.BirthdayCake.crop.CropWallpaperActivity.CROP_MODE;
+import com.talvalia.puzzle.Car.crop.CropWallpaperActivity.CROP_MODE;
 
 public class CropModeUtil {
 

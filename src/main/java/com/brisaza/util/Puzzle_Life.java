@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import com.talvalia.puzzle.BirthdayCake.crop.CropWallpaperActivity;
+import com.talvalia.puzzle.Car.crop.CropWallpaperActivity;
 
 import java.io.File;
 

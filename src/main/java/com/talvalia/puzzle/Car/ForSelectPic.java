@@ -24,7 +24,7 @@ import com.talvalia.puzzle.Car.crop.CropWallpaperActivity;
 import com.talvalia.puzzle.Car.crop.CropWallpaperActivity.CROP_MODE;
 import com.brisaza.ads.AdsUtil;
 import com.brisaza.cash.ImageDownLoader;
-import com.brisaza.picc.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.brisaza.util.Puzzle_Life;
 import com.brisaza.util.ScreenSizeUtil;
 import com.brisaza.util.WallpaperUtil;
@@ -113,7 +113,7 @@ public class ForSelectPic extends Activity implements View.OnClickListener {
 			// 实例化SelectPicPopupWindow
 			menuWindow = new SelectPicPopupWindow(ForSelectPic.this, itemsOnClick);
 			// 显示窗口
-			menuWindow.showAtLocation(ForSelectPic.this.findViewById(R.id.main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+			menuWindow.showAtLocation((View) ForSelectPic.this.findViewById(R.id.main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 			break;
 		case R.id.setwallpaper:
 			// The crop result is always written to the same file, overwriting the previous one.

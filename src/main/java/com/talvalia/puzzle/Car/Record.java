@@ -39,6 +39,7 @@ public class Record extends AdsActivity {
     ArrayList idlist = new ArrayList();
     private SQLiteDatabase db;
     private int myid;
+    private int po;
     private TextView tv;
     /**
      * Static, so paths persist across instances of this screen; each onCreate appends the

@@ -94,6 +94,7 @@ public class Game extends AdsActivity {
 		middle = 0;
 		run=true;
 		 stepviewtext= "Step:"+used_step;
+		 step_view.setText(stepviewtext);
 		int ti;
 		bigimage=(LinearLayout)findViewById(R.id.bigimage);
 		

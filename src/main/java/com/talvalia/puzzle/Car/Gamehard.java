@@ -123,6 +123,7 @@ public class Gamehard extends AdsActivity {
 
 		run = true;
 		stepviewtext = "Step:" + used_step;
+		step_view.setText(stepviewtext);
 
 		height = bitmap.getHeight();
 		width = bitmap.getWidth();

@@ -83,7 +83,12 @@ public class CropWallpaperActivity extends Activity implements View.OnClickListe
 		mImageView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 			public void onLayoutChange(View v, int left, int top, int right, int bottom,
 					int oldLeft, int oldTop, int oldRight, int oldBottom) {
-				showFrame();
+				// 布局完成后再放置裁剪框
+				mFrame.post(new Runnable() {
+					public void run() {
+						showFrame();
+					}
+				});
 			}
 		});
 		mFrame.setOnTouchListener(new View.OnTouchListener() {

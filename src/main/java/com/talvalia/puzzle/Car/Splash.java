@@ -3,12 +3,12 @@ package com.talvalia.puzzle.Car;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.Window;
 
 import com.talvalia.puzzle.Car.crop.CropWallpaperActivity.CROP_MODE;
 import com.brisaza.util.CropModeUtil;
 import com.brisaza.util.Puzzle_Life;
+import com.brisaza.util.ScreenSizeUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,10 +34,9 @@ public class Splash extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Puzzle_Life.setPkgName(getPackageName());
 		Puzzle_Life.filesDirPath = getFilesDir().getPath();
-		DisplayMetrics dm = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		SCREWIDTH = dm.widthPixels;
-		SCREHEIGHT = dm.heightPixels;
+		ScreenSizeUtil screenSizeUtil = new ScreenSizeUtil(this);
+		SCREWIDTH = screenSizeUtil.getScreenWidth();
+		SCREHEIGHT = screenSizeUtil.getScreenHeight();
 		Puzzle_Life.desiredMinimumWidth = SCREWIDTH;
 		Puzzle_Life.DesiredMinimumHeight = SCREHEIGHT;
 		Puzzle_Life.singleStatus = CropModeUtil.getCropMode(this) == CROP_MODE.SINGLE;

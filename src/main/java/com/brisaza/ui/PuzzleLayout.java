@@ -59,17 +59,17 @@ public class PuzzleLayout extends FrameLayout {
 		if (subset != null && !subset.isRecycled()) {
 			subset.recycle();
 		}
-		subset = Bitmap.createBitmap(picture, hole % n * w, hole / n * h, w, h);
-		Bitmap board = picture.copy(Bitmap.Config.ARGB_8888, true);
-		Canvas canvas = new Canvas(board);
-		canvas.clipRect(hole % n * w, hole / n * h, hole % n * w + w, hole / n * h + h);
-		canvas.drawColor(Color.LTGRAY);
-		super.setBackgroundDrawable(new BitmapDrawable(getResources(), board));
-
 		cellWidth = w;
 		cellHeight = h;
 		targetX = hole % n * w;
 		targetY = hole / n * h;
+		subset = Bitmap.createBitmap(picture, (int) targetX, (int) targetY, w, h);
+		Bitmap board = picture.copy(Bitmap.Config.ARGB_8888, true);
+		Canvas canvas = new Canvas(board);
+		canvas.clipRect(targetX, targetY, targetX + w, targetY + h);
+		canvas.drawColor(Color.LTGRAY);
+		super.setBackgroundDrawable(new BitmapDrawable(getResources(), board));
+
 		piece = new View(getContext());
 		piece.setBackgroundDrawable(new BitmapDrawable(getResources(), subset));
 		addView(piece, new LayoutParams(w, h));

@@ -368,12 +368,6 @@ public class Game extends AdsActivity {
 										ib[k].setClickable(true);
 									}
 									Puzzle_Life.point++;
-									if (bitmap!=null && !bitmap.isRecycled()) {
-										// The old full picture is freed before the next one is
-										// loaded.
-										bitmap.recycle();
-										bitmap = null;
-									}
 									getbitmaps();
 
 									used_time=0;

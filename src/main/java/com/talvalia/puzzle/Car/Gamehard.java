@@ -401,14 +401,6 @@ public class Gamehard extends AdsActivity {
 												for (int m = 0; m < 16; m++) {
 													ib[m].setClickable(true);
 												}
-												// The old full bitmap is recycled before the next
-												// one is loaded; small_bitmap pieces cut from it are
-												// replaced by ini().
-												if (bitmap != null
-														&& !bitmap.isRecycled()) {
-													bitmap.recycle();
-													bitmap = null;
-												}
 												Puzzle_Life.point++;
 												used_time = 0;
 												used_step = 0;

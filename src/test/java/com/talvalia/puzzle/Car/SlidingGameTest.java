@@ -6,12 +6,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -34,6 +39,7 @@ import java.util.List;
 import java.util.function.IntConsumer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SlidingGameTest {
 
 	/** From the app's start through the browser and its options: the sliding puzzle of that type. */
@@ -66,6 +72,17 @@ public class SlidingGameTest {
 		c.close();
 		data.close();
 		return rows;
+	}
+
+	/** After Go on: Back to the browser, Previous to the played picture, drawn, and a new game on it. */
+	static void backToPlayedPicture(Activity game) {
+		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ForSelectPic browser = App.follow(game, ForSelectPic.class);
+		browser.findViewById(R.id.lastch).performClick();
+		View screen = browser.getWindow().getDecorView();
+		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+		BrowserTest.options(browser, game instanceof Game ? R.id.nomal : R.id.hard, R.id.btn_take_photo);
+		App.follow(browser, game.getClass());
 	}
 
 	private static Bitmap tile(ImageButton cell) {
@@ -140,6 +157,8 @@ public class SlidingGameTest {
 		assertEquals("Step:0", ((TextView) worse.findViewById(R.id.step)).getText().toString());
 		assertTrue(worse.ib[0].isClickable());
 		assertSame(worse.blank, tile(worse.ib[8]));
+		backToPlayedPicture(worse);
+		assertEquals(0, Puzzle_Life.point);
 		Puzzle_Life.point = 2;
 		solve(worse.index, b -> worse.blank_index = b, worse.ib);
 		App.press(DialogInterface.BUTTON_NEGATIVE);
@@ -175,5 +194,6 @@ public class SlidingGameTest {
 		App.press(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(1, Puzzle_Life.point);
 		assertNull(ShadowToast.getTextOfLatestToast());
+		backToPlayedPicture(better);
 	}
 }

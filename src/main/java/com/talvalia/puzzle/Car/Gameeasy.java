@@ -20,6 +20,7 @@ import android.support.v4.util.LruCache;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -467,10 +468,17 @@ public class Gameeasy extends AdsActivity {
 
 	// 选项菜单
 	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(R.string.new_random);
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
 		// The menu item is matched by its title text, not by id.
 		if (getResources().getString(R.string.new_random).equals(item.getTitle())) {
+			sendBroadcast(new Intent(CREATE_NEW_PUZZLE));
 			return true;
 		} 
 		return super.onOptionsItemSelected(item);

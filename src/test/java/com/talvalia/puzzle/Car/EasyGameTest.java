@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -94,5 +97,29 @@ public class EasyGameTest {
 		assertNotSame(subset, PuzzleLayout.subset);
 		assertNotSame(piece, PuzzleLayout.piece);
 		assertFalse(hole(game) < 0);
+	}
+
+	@Test
+	public void newPuzzleMenuItemCutsTheSamePictureAnew() {
+		Gameeasy game = open();
+		Bitmap subset = PuzzleLayout.subset;
+		View piece = PuzzleLayout.piece;
+		// the Menu key stops the clock and opens the options menu
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		game.openOptionsMenu();
+		Menu menu = shadowOf(game).getOptionsMenu();
+		assertEquals(1, menu.size());
+		assertEquals("New puzzle", menu.getItem(0).getTitle().toString());
+
+		assertTrue(menu.performIdentifierAction(menu.getItem(0).getItemId(), 0));
+		App.idle();
+		assertEquals(0, Puzzle_Life.point);
+		assertNotSame(subset, PuzzleLayout.subset);
+		assertNotSame(piece, PuzzleLayout.piece);
+		assertFalse(hole(game) < 0);
+		// one clock runs again
+		int time = game.used_time;
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(time + 2, game.used_time);
 	}
 }

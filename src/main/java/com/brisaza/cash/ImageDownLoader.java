@@ -147,8 +147,11 @@ public class ImageDownLoader {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			fos.flush();
-			fos.close();
+			try {
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		}
 	}
 
@@ -185,11 +188,11 @@ public class ImageDownLoader {
 	//获取大图
 	public Bitmap showCacheBitmapfordownbigpic(String path ,int width) {
 		 Bitmap bm = null;
-		// Shares the path key with showCacheBitmap, so whichever of the two runs first decides
-		// which bitmap size later calls get back.
-		if (null != getBitmapFromMemCache(path)) {
+		// Cached under the path and the width, apart from showCacheBitmap's bitmap of the path.
+		String key = path + "_" + width;
+		if (null != getBitmapFromMemCache(key)) {
 			// 先从内存中找
-			bm = getBitmapFromMemCache(path);
+			bm = getBitmapFromMemCache(key);
 
 		} else {
 
@@ -203,7 +206,7 @@ public class ImageDownLoader {
 				
 				// Throws on a null bitmap; the catch below then logs it and null is returned.
 				System.out.println("bitmap:"+bitmap.getHeight()+"======="+bitmap.getWidth());
-				addBitmapToMemoryCache(path, bitmap);
+				addBitmapToMemoryCache(key, bitmap);
 				bm = bitmap;
 				
 				}catch (Exception e) {
@@ -246,20 +249,21 @@ public class ImageDownLoader {
 	public Bitmap showCacheBitmapforpuzzle(String path ) {
 		Bitmap bitmap = null;
 		Bitmap bm = null;
-		if (null != getBitmapFromMemCache(path)) {
+		// Cached under its own key, so this 45x45 puzzle image stays apart from the full-size
+		// lookups of the plain path.
+		String key = path + "_45";
+		if (null != getBitmapFromMemCache(key)) {
 			// 先从内存中找
-			bm = getBitmapFromMemCache(path);
+			bm = getBitmapFromMemCache(key);
 
 		} else {
 
 			File image = new File(path);
 			if (image.exists()) {
 
-				 // Cached under the plain path, so this 45x45 puzzle image shares the key with the
-				 // other full-size lookups.
 				 bitmap = compressImageFromFile(path);
 
-				addBitmapToMemoryCache(path, bitmap);
+				addBitmapToMemoryCache(key, bitmap);
 				bm = bitmap;
 			}
 		}
@@ -271,7 +275,7 @@ public class ImageDownLoader {
 	 * 
 	 * @param srcPath
 	 *            文件地址
-	 * @return 缩放到45x45的bitmap
+	 * @return 缩放到45x45的bitmap，文件无法解码时为null
 	 */
 	private Bitmap compressImageFromFile(String srcPath) {
 		int puzzleHeigh = 800;
@@ -308,7 +312,8 @@ public class ImageDownLoader {
 
 		bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
 
-		return zoomImage(bitmap, 45, 45);// 缩放到45x45
+		// An unreadable file decodes to null and has no thumbnail.
+		return bitmap == null ? null : zoomImage(bitmap, 45, 45);// 缩放到45x45
 	}
 
 	// 图片缩放

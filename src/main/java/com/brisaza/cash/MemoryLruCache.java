@@ -24,8 +24,8 @@ public class MemoryLruCache extends LruCache<String, Bitmap> {
 	@Override
 	protected void entryRemoved(boolean evicted, String key, Bitmap oldValue,
 			Bitmap newValue) {
-		// Recycling happens only on eviction or removal; on replacement by a new value the old
-		// bitmap is left alone, because it may still be in use.
+		// The old bitmap is never recycled here: a view may still draw it, and the garbage
+		// collector frees it once nothing holds it.
 		if (oldValue == null || oldValue.isRecycled()) {
 			return;
 		} else if (newValue != null) {
@@ -34,7 +34,6 @@ public class MemoryLruCache extends LruCache<String, Bitmap> {
 		} else {
 			Log.e(TAG, "当缓存池满了之后回收最近最少使用的bitmap对象" + "--->" + key
 					+ "--->oldValue:" + oldValue + "--->newValue:" + newValue);
-			oldValue.recycle();
 			System.gc();
 		}
 

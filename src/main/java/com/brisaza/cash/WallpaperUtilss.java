@@ -254,7 +254,7 @@ public class WallpaperUtilss {
 				if (scal != 0) {
 					Bitmap m = Bitmap.createScaledBitmap(decoded, width,
 							(int) ((float) h * width / w), true);
-					if (decoded != null) {
+					if (decoded != null && decoded != m) {
 						decoded.recycle();
 					}
 					bitmap = m;

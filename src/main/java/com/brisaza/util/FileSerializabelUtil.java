@@ -40,10 +40,13 @@ public  class FileSerializabelUtil {
                 return null;
             }
             File file=new File(dir,filename);
-            // These streams are never closed.
             FileInputStream fin = new FileInputStream(file);
-            ObjectInputStream ois = new ObjectInputStream(fin);
-            o = ois.readObject();
+            try {
+                ObjectInputStream ois = new ObjectInputStream(fin);
+                o = ois.readObject();
+            } finally {
+                fin.close();
+            }
             return o; 
         }
         

@@ -68,12 +68,11 @@ public class Puzzle_Life extends Application {
 	public static String getSDPath() {
 		boolean sdCardExist =Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED); //判断sd卡是否存在
-		File sdDir = null;
+		File sdDir = new File(filesDirPath);
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();//获取跟目录
 		}
-		// When external storage is not mounted, sdDir stays null and this line throws
-		// NullPointerException, so callers must only reach it with the card mounted.
+		// Without a mounted card the app's files folder, which the launcher sets, takes its place.
 		return sdDir.toString();
 	}
 

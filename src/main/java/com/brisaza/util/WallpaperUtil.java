@@ -61,9 +61,12 @@ public class WallpaperUtil {
 				new FileOutputStream(myCaptureFile));
 
 		// Writes the bitmap as a JPEG at quality 80, overwriting any existing file with that name.
-		bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-		bos.flush();
-		bos.close();
+		try {
+			bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 	}
 
 	/**
@@ -128,7 +131,7 @@ public class WallpaperUtil {
 
 		// 剪切中间部分
 		// 取图片的X方向的中间位置进行剪切
-		int begin = (bitmap.getWidth() - desiredMinimumWidth) / 2;
+		int begin = (bitmap.getWidth() - sorceOutWidth) / 2;
 		if (begin < 0) {
 			begin = 0;
 		}

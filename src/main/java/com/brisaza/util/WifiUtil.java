@@ -46,17 +46,16 @@ public class WifiUtil {
 
 	// WIFI状态检测
 	public boolean wifiConnect() {
-		// The result is true only when Wi-Fi is enabled and the connection info reports a positive
-		// IP address.
+		// The result is true only when Wi-Fi is enabled and the connection info reports an IP
+		// address.
 		boolean wifiState = mWiFiManager01.isWifiEnabled();
 		
 		if(mWiFiManager01.isWifiEnabled()){
 			WifiInfo mWiFiInfo01 = mWiFiManager01.getConnectionInfo();
 			int ip = mWiFiInfo01.getIpAddress();
-			// A zero IP means Wi-Fi is enabled but not associated. A negative value also counts as
-			// disconnected, which can happen with a signed int when the high bit of the address is
-			// set.
-			if(ip <= 0){
+			// A zero IP means Wi-Fi is enabled but not associated. An address with the high bit set
+			// is a negative int and still counts as connected.
+			if(ip == 0){
 				wifiState=false;
 			}
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.Button;
 
@@ -13,7 +14,9 @@ import com.brisaza.util.Puzzle_Life;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -32,6 +35,13 @@ public class MenuTest {
 		assertEquals("Play", ((Button) menu.findViewById(R.id.playgame)).getText().toString());
 		assertEquals("Records", ((Button) menu.findViewById(R.id.gamerecord)).getText().toString());
 		assertEquals("More games", ((Button) menu.findViewById(R.id.moregame)).getText().toString());
+
+		// without a card the pictures go to the app's files folder
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		assertTrue(Splash.localpath.startsWith(menu.getFilesDir().getPath()));
+		assertEquals(3, new File(Splash.localpath).list().length);
+		App.follow(splash, FirstActivity.class);
 	}
 
 	@Test

@@ -69,10 +69,8 @@ public class ForSelectPic extends Activity implements View.OnClickListener {
 			File file = files[i];
 			if (ForSelectPic.checkIsImageFile(file.getPath())) {
 				Log.v("local", file.getPath());
-			}
-				// Added whether or not the extension check passed; the check only controls
-				// logging, so non-image files are listed too.
 				picpath.add(file.getPath());
+			}
 			}
 		}
 		return picpath;
@@ -84,6 +82,10 @@ public class ForSelectPic extends Activity implements View.OnClickListener {
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onClick(View v) {
+		// With no pictures there is nothing to browse, play or crop.
+		if (picpath.isEmpty()) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.lastch:
 			System.out.println("point:" + Puzzle_Life.point);
@@ -313,8 +315,7 @@ public class ForSelectPic extends Activity implements View.OnClickListener {
 	private AdView adView;
 	
 	/**
-	 * Returns true for every key, so no key reaches the default handling; back also clears the
-	 * image cache before going home.
+	 * Back clears the image cache and goes home; other keys get the default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == event.KEYCODE_BACK) {
@@ -324,11 +325,17 @@ public class ForSelectPic extends Activity implements View.OnClickListener {
 			startActivity(intent);
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	public void setbitmap() {
-		
+		// An empty folder shows nothing; an index past a shrunken list shows its last picture.
+		if (picpath.isEmpty()) {
+			return;
+		}
+		if (Puzzle_Life.point >= picpath.size()) {
+			Puzzle_Life.point = picpath.size() - 1;
+		}
 		System.out.println("picpath.get(point):" +picpath.get(Puzzle_Life.point));
 		// Loads through the downloader's cache by path.
 		bitmap =mImageDownLoader. showCacheBitmap(picpath.get(Puzzle_Life.point));

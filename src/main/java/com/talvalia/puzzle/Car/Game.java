@@ -165,7 +165,8 @@ public class Game extends AdsActivity {
 	        }
 	        blank_index = 8;
 	        // Starts the one-second timer. The task keeps rescheduling itself only while run is
-	        // true.
+	        // true; a run still pending from the last board is dropped first.
+	        handler.removeCallbacks(task);
 	        handler.post(task);
 		}
 	 
@@ -247,7 +248,11 @@ public class Game extends AdsActivity {
 									
 									// An existing row for this picture, style and type that used
 									// more steps is replaced by the new result. Setting middle = 1
-									// keeps the later inserts from adding a duplicate row.
+									// for any such row keeps the later inserts from adding a
+									// duplicate row.
+									if(Puzzle_Life.point==picture_id&&type==Puzzle_Life.gettype()&&styles==Puzzle_Life.getstyle()){
+										this.middle = 1;
+									}
 									if(Puzzle_Life.point==picture_id&&type==Puzzle_Life.gettype()&&styles==Puzzle_Life.getstyle()&&step>used_step){
 									
 										System.out.println("-------------------------youmeiyou499");
@@ -339,6 +344,7 @@ public class Game extends AdsActivity {
 					    	
 					    }
 					   
+					    cursor.close();
 					    // Stops the timer. The next run of the task updates the display but does
 					    // not reschedule itself.
 					    run = false;
@@ -370,7 +376,7 @@ public class Game extends AdsActivity {
 									Puzzle_Life.point++;
 									getbitmaps();
 
-									used_time=0;
+									used_time=-1;
 									used_step=0;
 									init();
 								}else{
@@ -553,14 +559,15 @@ public class Game extends AdsActivity {
 	   protected void onDestroy() {
 
 		   System.out.println("----是否调用ondestory为null--------");
+		   handler.removeCallbacks(task);
 		  
 	        // Clears every button before recycling the bitmaps, so no view keeps drawing a
-	        // recycled bitmap.
+	        // recycled bitmap. The blank belongs to the resources, which share it, and stays.
 	        if (small_bitmap != null) {
 	          
 				for (int i = 0; i < 9; i++) {
 					ib[i].setImageBitmap(null);
-					if (small_bitmap[i] != null && !small_bitmap[i].isRecycled()) {
+					if (small_bitmap[i] != null && small_bitmap[i] != blank && !small_bitmap[i].isRecycled()) {
 						small_bitmap[i].recycle();
 					}
 				}

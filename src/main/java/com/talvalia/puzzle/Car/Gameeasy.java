@@ -126,9 +126,12 @@ public class Gameeasy extends AdsActivity {
 		BufferedOutputStream bos = new BufferedOutputStream(
 				new FileOutputStream(new File(strFileName)));
 		// JPEG quality is 80 on the 0 to 100 scale.
-		b.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-		bos.flush();
-		bos.close();
+		try {
+			b.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 	}
 
 	public static Bitmap output;
@@ -152,7 +155,7 @@ public class Gameeasy extends AdsActivity {
 		// outer for loop find no rows and do nothing.
 		if (cursor.getCount() > 0) {
 			/*
-			 * middle为0,未更新已有记录;middle为1,已用更好的成绩替换了相同的记录
+			 * middle为0,没有相同的记录;middle为1,已有相同的记录(或已用更好的成绩替换了它)
 			 */
 			System.out.println("是否执行了低240行");
 			for (int i = 0; i < cursor.getCount(); i++) {
@@ -188,6 +191,9 @@ public class Gameeasy extends AdsActivity {
 					time = time1;
 					System.out.println("====-----------===="+id+"--"+picture_id+"--"+style +"--"+type+"--"+step+"--"+time); 
 					System.out.println("==================="+Puzzle_Life.point+"--"+Puzzle_Life.gettype()+"--"+Puzzle_Life.getstyle()+"--"+used_time); 
+					if (Puzzle_Life.point==picture_id1&&type==Puzzle_Life.gettype()&&style ==Puzzle_Life.getstyle()) {
+						middle = 1;
+					}
 					// A stored record is replaced only when its time is strictly greater than the
 					// new one; an equal time keeps the old row.
 					if (Puzzle_Life.point==picture_id1&&Puzzle_Life.point==picture_id&&type==Puzzle_Life.gettype()&&style ==Puzzle_Life.getstyle()&&time>used_time) {
@@ -240,7 +246,7 @@ public class Gameeasy extends AdsActivity {
 			db.insert("Record", null, values);
 		}
 		//同图，异形
-		else if((list.contains(Puzzle_Life.point))&&(style!=Puzzle_Life.getstyle()&&(type==Puzzle_Life.gettype())&&middle==0)){
+		else if((list.contains(Puzzle_Life.point))&&(style!=Puzzle_Life.getstyle()&&middle==0)){
 			System.out.println("-------------------------------------------------------------------------");
 			System.out.println("111111111111111111333333333333333333333333333111111111111111111111111111111111");
 				SQLiteDatabase db = dataActivity.getReadableDatabase();
@@ -268,6 +274,7 @@ public class Gameeasy extends AdsActivity {
 		
 		
 		
+		cursor.close();
 		// Stops the timer: the task only reposts itself while run is true, so the time shown is
 		// the finishing time.
 		run = false;
@@ -309,7 +316,7 @@ public class Gameeasy extends AdsActivity {
 									
 									// The timer and step count start over for the next puzzle;
 									// init turns the timer back on.
-									used_time = 0;
+									used_time = -1;
 									used_step = 0;
 									init();
 								} 
@@ -361,6 +368,8 @@ public class Gameeasy extends AdsActivity {
 		params0.width = imageWidth;
 		puzzle.setBackgroundDrawable(new BitmapDrawable(bitmap));
 		// Starts the timer; each run of the task reposts itself every 1000 ms while run is true.
+		// A run still pending from the last board is dropped first, so one clock runs.
+		handler.removeCallbacks(task);
 		handler.post(task);
 
 	}
@@ -451,9 +460,9 @@ public class Gameeasy extends AdsActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
 		System.out.println("------------按返回键是否已经执行了返回键-------------");
-		// The timer is stopped for every key, before the key code is checked.
-		handler.removeCallbacks(task);
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// The timer is stopped when the game is left.
+			handler.removeCallbacks(task);
 			Intent intent = new Intent(Gameeasy.this, ForSelectPic.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			Gameeasy.this.startActivity(intent);

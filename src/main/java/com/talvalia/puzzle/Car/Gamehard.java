@@ -64,7 +64,7 @@ public class Gamehard extends AdsActivity {
 	String url;
 	final Handler handler = new Handler();
 	Runnable task;
-	// 为1时表示已更新了已有的记录
+	// 为1时表示已有同一局（图片、类型、风格）的记录
 	int middle;
 
 	String stepviewtext;
@@ -74,13 +74,13 @@ public class Gamehard extends AdsActivity {
 	boolean flag = false;
 	// 获得SD卡的路径
 	public static String getSDPath() {
-		File sdDir = null;
+		File sdDir = new File(Puzzle_Life.filesDirPath);
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);// 判断sd卡是否存在
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();// 获取根目录
 		}
-		// When no SD card is mounted sdDir stays null and toString() throws.
+		// Without a mounted card the app's files folder takes its place.
 		return sdDir.toString();
 
 	}
@@ -95,12 +95,13 @@ public class Gamehard extends AdsActivity {
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacks(task);
 		if (small_bitmap != null) {
 			// Clears each button's image before recycling its piece, so no view keeps drawing a
-			// recycled bitmap.
+			// recycled bitmap. Piece 15 is the blank, which the resources share, and stays.
 			for (int m = 0; m < 16; m++) {
 				ib[m].setImageBitmap(null);
-				if (small_bitmap[m] != null && !small_bitmap[m].isRecycled()) {
+				if (m != 15 && small_bitmap[m] != null && !small_bitmap[m].isRecycled()) {
 					small_bitmap[m].recycle();
 				}
 			}
@@ -199,7 +200,8 @@ public class Gamehard extends AdsActivity {
 			ib[i].setImageBitmap(small_bitmap[index[i]]);
 		}
 		blank_index = 15;// 最后一张空白图片的下标
-		// 开始计时
+		// 开始计时，先去掉上一局还未执行的计时
+		handler.removeCallbacks(task);
 		handler.post(task);
 	}
 
@@ -253,10 +255,13 @@ public class Gamehard extends AdsActivity {
 								int p_i = cursor.getInt(cursor
 										.getColumnIndex("picture_id"));
 								list.add(p_i);
-								style = cursor.getInt(cursor
-										.getColumnIndex("style"));
-								type = cursor.getInt(cursor
-										.getColumnIndex("type"));
+								// Style and type are read from this picture's rows only.
+								if (Puzzle_Life.point == p_i) {
+									style = cursor.getInt(cursor
+											.getColumnIndex("style"));
+									type = cursor.getInt(cursor
+											.getColumnIndex("type"));
+								}
 								int step = cursor.getInt(cursor
 										.getColumnIndex("step"));
 								int time = cursor.getInt(cursor
@@ -265,7 +270,12 @@ public class Gamehard extends AdsActivity {
 										+ id + p_i + style + type + step
 										+ time);
 								// 相同的图片、类型和风格且步数更少时更新记录
-
+								// Any row of the same game sets middle, so no second row is added.
+								if (Puzzle_Life.point == p_i
+										&& type == Puzzle_Life.gettype()
+										&& style == Puzzle_Life.getstyle()) {
+									middle = 1;
+								}
 								if (Puzzle_Life.point == p_i
 										&& type == Puzzle_Life.gettype()
 										&& style == Puzzle_Life.getstyle()
@@ -359,6 +369,7 @@ public class Gamehard extends AdsActivity {
 						values_add1.put("time", used_time);
 						db_add1.insert("Record", null, values_add1);
 					}
+					cursor.close();
 					// Stops the timer task from rescheduling itself; it prints the time once more
 					// and then ends.
 					run = false;
@@ -402,11 +413,11 @@ public class Gamehard extends AdsActivity {
 													ib[m].setClickable(true);
 												}
 												Puzzle_Life.point++;
-												used_time = 0;
+												used_time = -1;
 												used_step = 0;
 
 												// ini() posts the timer task again and sets run back
-												// to true, so the clock restarts from used_time 0.
+												// to true; its first run shows the clock at 0.
 												getbitmaps();
 												ini();
 

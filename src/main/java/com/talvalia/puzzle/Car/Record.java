@@ -232,6 +232,7 @@ public class Record extends AdsActivity {
 
     // 销毁
     protected void onDestroy() {
+        cursor.close();
         db.close();
         if (bmp != null && !bmp.isRecycled()) {
             Log.e("getbest", "bmp");
@@ -258,8 +259,7 @@ public class Record extends AdsActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             db.close();
-            // Back is consumed here and never passed to super; the return below also swallows
-            // every other key.
+            // Back is consumed here and never passed to super; other keys get the default handling.
             mImageDownLoader.clearCache();
             Intent intent = new Intent(Record.this, FirstActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -268,7 +268,7 @@ public class Record extends AdsActivity {
             finish();
 
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     public class OnItemClickListenerImpl implements AdapterView.OnItemClickListener {
@@ -298,7 +298,6 @@ public class Record extends AdsActivity {
                                             // queried "record"; SQLite table names are
                                             // case-insensitive.
                                             db.delete("Record", "id=" + myid, null);
-                                            db.acquireReference();
                                             list.remove(po);
                                             simpleAdapter.notifyDataSetChanged();
                                         }

@@ -3,6 +3,7 @@ package com.talvalia.puzzle.Car;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
@@ -67,6 +70,28 @@ public class BrowserTest {
 		browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(browser.isFinishing());
 		App.follow(browser, FirstActivity.class);
+	}
+
+	@Test
+	public void browserOpensOnAShrunkenOrEmptyFolder() {
+		FirstActivity menu = App.start();
+		Puzzle_Life.point = 2;
+		File[] pictures = new File(Splash.localpath).listFiles();
+		pictures[2].delete();
+		menu.findViewById(R.id.playgame).performClick();
+		ForSelectPic browser = App.follow(menu, ForSelectPic.class);
+		assertEquals(1, Puzzle_Life.point);
+		assertEquals(480, shown(browser).getWidth());
+
+		pictures[0].delete();
+		pictures[1].delete();
+		menu.findViewById(R.id.playgame).performClick();
+		browser = App.follow(menu, ForSelectPic.class);
+		assertNull(((ImageView) browser.findViewById(R.id.choimage)).getDrawable());
+		browser.findViewById(R.id.beggame).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+		browser.findViewById(R.id.setwallpaper).performClick();
+		assertNull(shadowOf(browser).getNextStartedActivity());
 	}
 
 	@Test

@@ -96,7 +96,12 @@ public class EasyGameTest {
 		assertEquals(1, Puzzle_Life.point);
 		assertNotSame(subset, PuzzleLayout.subset);
 		assertNotSame(piece, PuzzleLayout.piece);
-		assertFalse(hole(game) < 0);
+		assertEquals(0, game.used_time);
+		// the next picture's result is kept beside its row of another style and type
+		SlidingGameTest.addRecord(1, 0, 1, 4);
+		hole = hole(game);
+		drag(hole % 3 * PuzzleLayout.piece.getLayoutParams().width, hole / 3 * PuzzleLayout.piece.getLayoutParams().height);
+		assertEquals(List.of("0,1,0,0", "1,0,1,4", "1,1,0,0"), SlidingGameTest.records());
 	}
 
 	@Test
@@ -104,8 +109,10 @@ public class EasyGameTest {
 		Gameeasy game = open();
 		Bitmap subset = PuzzleLayout.subset;
 		View piece = PuzzleLayout.piece;
-		// the Menu key stops the clock and opens the options menu
+		// the Menu key opens the options menu and the clock goes on
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(1, game.used_time);
 		game.openOptionsMenu();
 		Menu menu = shadowOf(game).getOptionsMenu();
 		assertEquals(1, menu.size());

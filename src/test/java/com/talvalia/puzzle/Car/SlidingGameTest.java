@@ -1,12 +1,14 @@
 package com.talvalia.puzzle.Car;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -14,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.IntConsumer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +77,19 @@ public class SlidingGameTest {
 		c.close();
 		data.close();
 		return rows;
+	}
+
+	/** Adds a row to the Record table, as a game of that picture, style and type would. */
+	static void addRecord(int picture, int style, int type, int step) {
+		DataActivity data = new DataActivity(RuntimeEnvironment.getApplication(), null, null, 1);
+		ContentValues values = new ContentValues();
+		values.put("picture_id", picture);
+		values.put("style", style);
+		values.put("type", type);
+		values.put("step", step);
+		values.put("time", 9);
+		data.getWritableDatabase().insert("Record", null, values);
+		data.close();
 	}
 
 	/** After Go on: Back to the browser, Previous to the played picture, drawn, and a new game on it. */
@@ -146,14 +164,17 @@ public class SlidingGameTest {
 		// a better result for the same picture, style and type replaces the row; a worse one is dropped
 		Game better = Robolectric.buildActivity(Game.class, intent).setup().get();
 		solve(better.index, b -> better.blank_index = b, better.ib);
+		// even when a row of another style for the picture comes last
+		addRecord(0, 1, 0, 5);
 		Game worse = Robolectric.buildActivity(Game.class, intent).setup().get();
 		worse.ib[7].performClick();
 		worse.ib[8].performClick();
 		solve(worse.index, b -> worse.blank_index = b, worse.ib);
-		assertEquals(List.of("0,0,0,1"), records());
+		assertEquals(List.of("0,0,0,1", "0,1,0,5"), records());
 
 		App.press(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(1, Puzzle_Life.point);
+		assertEquals(0, worse.used_time);
 		assertEquals("Step:0", ((TextView) worse.findViewById(R.id.step)).getText().toString());
 		assertTrue(worse.ib[0].isClickable());
 		assertSame(worse.blank, tile(worse.ib[8]));
@@ -187,6 +208,13 @@ public class SlidingGameTest {
 		Game normal = Robolectric.buildActivity(Game.class, gameIntent(0)).setup().get();
 		solve(normal.index, b -> normal.blank_index = b, normal.ib);
 		assertEquals(List.of("0,0,1,4", "0,0,0,1"), records());
+		// a worse result is dropped, though the last row is of another type
+		Gamehard worse = Robolectric.buildActivity(Gamehard.class, gameIntent(1)).setup().get();
+		for (int i = 0; i < 4; i++) {
+			worse.ib[14 + i % 2].performClick();
+		}
+		solve(worse.index, b -> worse.blank_index = b, worse.ib);
+		assertEquals(List.of("0,0,1,4", "0,0,0,1"), records());
 
 		Gamehard better = Robolectric.buildActivity(Gamehard.class, gameIntent(1)).setup().get();
 		solve(better.index, b -> better.blank_index = b, better.ib);
@@ -194,6 +222,32 @@ public class SlidingGameTest {
 		App.press(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(1, Puzzle_Life.point);
 		assertNull(ShadowToast.getTextOfLatestToast());
+		// the clock starts at 0 and one clock runs
+		assertEquals(0, better.used_time);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(2, better.used_time);
+		// a first result of this type for the picture is added, though the last row is of this type
+		addRecord(1, 1, 0, 5);
+		addRecord(2, 0, 1, 5);
+		solve(better.index, b -> better.blank_index = b, better.ib);
+		assertEquals(List.of("0,0,0,1", "0,0,1,1", "1,1,0,5", "2,0,1,5", "1,0,1,1"), records());
 		backToPlayedPicture(better);
+	}
+
+	@Test
+	public void leftGamesStopTheirClocksAndLeaveTheSharedBlank() {
+		// the blank as the resources share it, held as a screen that shows it holds it
+		BitmapDrawable blank = (BitmapDrawable) RuntimeEnvironment.getApplication().getResources().getDrawable(R.drawable.blank);
+		for (int type = 0; type < 2; type++) {
+			Class<? extends Activity> screen = type == 0 ? Game.class : Gamehard.class;
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, gameIntent(type)).setup();
+			Activity game = controller.get();
+			Handler handler = game instanceof Game ? ((Game) game).handler : ((Gamehard) game).handler;
+			Runnable task = game instanceof Game ? ((Game) game).task : ((Gamehard) game).task;
+			game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			controller.pause().stop().destroy();
+			assertFalse(handler.hasCallbacks(task));
+			assertFalse(blank.getBitmap().isRecycled());
+		}
 	}
 }

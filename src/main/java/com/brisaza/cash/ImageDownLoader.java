@@ -74,7 +74,7 @@ public class ImageDownLoader {
 			urlConnection.setReadTimeout(30 * 1000);
 			// On a non-200 response the stream stays null and the decode is still attempted, so
 			// the caller receives whatever decodeStream returns for null input.
-			if (urlConnection.getResponseCode() == 200) {
+			if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				in = urlConnection.getInputStream();
 			}
 			final Bitmap bitmap = BitmapFactory.decodeStream(in);

@@ -115,7 +115,7 @@ public class WallpaperUtilss {
 
 		// Sampling by 2 roughly quarters the memory. Example: 1920x1080 decodes as 960x540. Out of
 		// memory yields null instead of a crash.
-		if (opts.outHeight <= 800 && opts.outWidth <= 960) {
+		if (opts.outHeight <= largeHeight && opts.outWidth <= largeWidth) {
 			try {
 				bm =BitmapFactory.decodeFile(path);
 			} catch (OutOfMemoryError oom) {

@@ -2,6 +2,7 @@ package com.brisaza.util;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Environment;
 
@@ -109,8 +110,8 @@ public class WallpaperUtil {
 		Bitmap backgroundBitmap = Bitmap.createBitmap(desiredMinimumWidth,
 				DesiredMinimumHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(backgroundBitmap);
-		// This value is opaque black, 0xFF000000, so any area the clip does not cover stays black.
-		canvas.drawColor(-16777216);
+		// Any area the clip does not cover stays black.
+		canvas.drawColor(Color.BLACK);
 		Bitmap clipBitmap = ScaleClilpBitmap(currentBitmap, sorceOutWidth,
 				desiredMinimumWidth, DesiredMinimumHeight);
 		canvas.drawBitmap(clipBitmap, 0, 0, null);

@@ -90,7 +90,7 @@ public class FirstActivity extends Activity implements View.OnClickListener {
 	 * handler.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
 			intent.setClass(FirstActivity.this, ExitActivity.class);
 			startActivity(intent);
@@ -128,7 +128,7 @@ public class FirstActivity extends Activity implements View.OnClickListener {
 								// Cancel opens this app's own store page, built from the package
 								// name, and then closes the screen.
 								Intent intent = new Intent(
-										"android.intent.action.VIEW", Uri
+										Intent.ACTION_VIEW, Uri
 												.parse("market://details?id="
 														+ packagename));
 								startActivity(intent);

@@ -96,7 +96,7 @@ public class ForSelectPic extends Activity implements View.OnClickListener {
 				setbitmap();
 			} else {
 				Toast.makeText(getApplicationContext(),
-						getResources().getString(R.string.toppic), 0).show();
+						getResources().getString(R.string.toppic), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.nextch:
@@ -107,7 +107,7 @@ public class ForSelectPic extends Activity implements View.OnClickListener {
 				setbitmap();
 			} else {
 				Toast.makeText(getApplicationContext(),
-						getResources().getString(R.string.endpic), 0).show();
+						getResources().getString(R.string.endpic), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.beggame:
@@ -318,7 +318,7 @@ public class ForSelectPic extends Activity implements View.OnClickListener {
 	 * Back clears the image cache and goes home; other keys get the default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent(ForSelectPic.this, FirstActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			mImageDownLoader.clearCache();

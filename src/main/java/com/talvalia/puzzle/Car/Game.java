@@ -44,7 +44,6 @@ public class Game extends AdsActivity {
 	static List<String>path =new ArrayList<String>();
 	public LinearLayout bigimage;
 	Bitmap [] small_bitmap=new Bitmap[9];
-	Puzzle_Life puzzle;
 	Bitmap blank;
 	ImageButton []ib=new ImageButton[9];
 	int[] index=new int[9];
@@ -468,7 +467,7 @@ public class Game extends AdsActivity {
 	        ib[0].setOnClickListener(new View.OnClickListener() {
 	        	
 	        	public void onClick(View v) { 
-	        		if(puzzle.getmusic()==1){
+	        		if(Puzzle_Life.getmusic()==1){
 						 SoundPlayer.sound_step(getBaseContext());
 					 }
 	        		jundge_and_swap(0);
@@ -477,7 +476,7 @@ public class Game extends AdsActivity {
 	        
 	        ib[1].setOnClickListener(new View.OnClickListener() {
 	            public void onClick(View v) { 
-	            	if(puzzle.getmusic()==1){
+	            	if(Puzzle_Life.getmusic()==1){
 						 SoundPlayer.sound_step(getBaseContext());
 					 }
 	            	jundge_and_swap(1);
@@ -486,7 +485,7 @@ public class Game extends AdsActivity {
 	  
 	        ib[2].setOnClickListener(new View.OnClickListener() {
 	            public void onClick(View v) { 
-	            	if(puzzle.getmusic()==1){
+	            	if(Puzzle_Life.getmusic()==1){
 						 SoundPlayer.sound_step(getBaseContext());
 					 }
 	            	jundge_and_swap(2);
@@ -495,7 +494,7 @@ public class Game extends AdsActivity {
 	  
 	        ib[3].setOnClickListener(new View.OnClickListener() {
 	            public void onClick(View v) { 
-	            	if(puzzle.getmusic()==1){
+	            	if(Puzzle_Life.getmusic()==1){
 						 SoundPlayer.sound_step(getBaseContext());
 					 }
 	            	jundge_and_swap(3);
@@ -504,7 +503,7 @@ public class Game extends AdsActivity {
 	  
 	        ib[4].setOnClickListener(new View.OnClickListener() {
 	            public void onClick(View v) { 
-	            	if(puzzle.getmusic()==1){
+	            	if(Puzzle_Life.getmusic()==1){
 						 SoundPlayer.sound_step(getBaseContext());
 					 }
 	           jundge_and_swap(4);
@@ -513,7 +512,7 @@ public class Game extends AdsActivity {
 	  
 	        ib[5].setOnClickListener(new View.OnClickListener() {
 	            public void onClick(View v) { 
-	            	if(puzzle.getmusic()==1){
+	            	if(Puzzle_Life.getmusic()==1){
 						 SoundPlayer.sound_step(getBaseContext());
 					 }
 	            	jundge_and_swap(5);
@@ -523,7 +522,7 @@ public class Game extends AdsActivity {
 	  
 	        ib[6].setOnClickListener(new View.OnClickListener() {
 	            public void onClick(View v) { 
-	            	if(puzzle.getmusic()==1){
+	            	if(Puzzle_Life.getmusic()==1){
 						 SoundPlayer.sound_step(getBaseContext());
 					 }
 	            	jundge_and_swap(6);
@@ -533,7 +532,7 @@ public class Game extends AdsActivity {
 	  
 	        ib[7].setOnClickListener(new View.OnClickListener() {
 	            public void onClick(View v) { 
-	            	if(puzzle.getmusic()==1){
+	            	if(Puzzle_Life.getmusic()==1){
 						 SoundPlayer.sound_step(getBaseContext());
 					 }
 	            	
@@ -543,7 +542,7 @@ public class Game extends AdsActivity {
 	  
 	        ib[8].setOnClickListener(new View.OnClickListener() {
 	            public void onClick(View v) { 
-	            	if(puzzle.getmusic()==1){
+	            	if(Puzzle_Life.getmusic()==1){
 						 SoundPlayer.sound_step(getBaseContext());
 					 }
 	            	jundge_and_swap(8);

@@ -186,7 +186,7 @@ public class Gamehard extends AdsActivity {
 				// Cuts the picture into a 4x4 grid read row by row, so piece k*4+s is row k,
 				// column s. Integer division drops up to three pixels at the right and bottom
 				// edges.
-				small_bitmap[k * 4 + s] = bitmap.createBitmap(bitmap, s
+				small_bitmap[k * 4 + s] = Bitmap.createBitmap(bitmap, s
 						* width / 4, k * height / 4, width / 4, height / 4);// 截取图片
 			}
 		}

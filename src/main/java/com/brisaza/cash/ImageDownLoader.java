@@ -77,9 +77,7 @@ public class ImageDownLoader {
 			if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				in = urlConnection.getInputStream();
 			}
-			final Bitmap bitmap = BitmapFactory.decodeStream(in);
-
-			return bitmap;
+			return BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -48,10 +48,10 @@ public class WallpaperUtilss {
 		// This bounds-only pass returns null; the full decode below is what supplies the pixels.
 		BitmapFactory.Options opts=new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
-        Bitmap bm=BitmapFactory.decodeFile(path, opts);
+        BitmapFactory.decodeFile(path, opts);
 		  
 
-		bm = BitmapFactory.decodeFile(path);
+		Bitmap bm = BitmapFactory.decodeFile(path);
 		int sy = (sx * bm.getHeight()) / bm.getWidth();// 根据长宽比例计算新高度
 
 		Bitmap resizeBmp = Bitmap.createBitmap(sx, sy, Bitmap.Config.ARGB_8888);
@@ -111,7 +111,7 @@ public class WallpaperUtilss {
 		Bitmap bm = null;
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
-		Bitmap bm2 = BitmapFactory.decodeFile(path, opts);
+		BitmapFactory.decodeFile(path, opts);
 
 		// Sampling by 2 roughly quarters the memory. Example: 1920x1080 decodes as 960x540. Out of
 		// memory yields null instead of a crash.

@@ -350,9 +350,6 @@ public class ForSelectPic extends Activity implements View.OnClickListener {
 	
     private class PhotoTapListener implements PhotoViewAttacher.OnPhotoTapListener {  
         public void onPhotoTap(View view, float x, float y) {  
-         // Tap coordinates are fractions of the image, so 0.5 becomes 50 percent.
-         float xPercentage = x * 100f;  
-         float yPercentage = y * 100f;  
         } 
     } 
     ImageView choimage;

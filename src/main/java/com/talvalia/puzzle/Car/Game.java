@@ -101,12 +101,10 @@ public class Game extends AdsActivity {
 		// Height that keeps the aspect ratio at full screen width. Multiplying before dividing
 		// keeps integer precision. For example, a 600x400 picture on a 1080-wide screen gives
 		// 400*1080/600 = 720.
-		int a=(int)(endbitheight*scwidth/endbitwidth);
-		LinearLayout bt =new LinearLayout(this);
-		bt.setOrientation(4);
+		int height=endbitheight*scwidth/endbitwidth;
 		// 图片按屏幕宽度等比缩放
 		lp=bigimage.getLayoutParams();
-		lp.height=a;
+		lp.height=height;
 		lp.width=scwidth;
 		// 随机打乱前8块，直到逆序数为偶数（保证有解）
 		do{
@@ -422,8 +420,6 @@ public class Game extends AdsActivity {
 		       getWindowManager().getDefaultDisplay().getMetrics(dm);  
 		       scwidth = dm.widthPixels;  
 		       scheight  = dm.heightPixels; 
-				final float density = dm.density;
-				final int densityDpi = dm.densityDpi;
 				
 				 reback = (Button)findViewById(R.id.reback);
 				reback.setOnClickListener(new View.OnClickListener() {
@@ -433,7 +429,7 @@ public class Game extends AdsActivity {
 						iv.setImageBitmap(bitmap);
 						iv.setPadding(0, 30, 0, 30);
 						new AlertDialog.Builder(Game.this).setView(iv)
-								.setPositiveButton(getResources().getString(R.string.goon).toString(), null)
+								.setPositiveButton(getResources().getString(R.string.goon), null)
 								.show();
 						
 					}

@@ -162,41 +162,29 @@ public class Gameeasy extends AdsActivity {
 
 				while (cursor.moveToNext()) {
 					System.out.println("是否执行了低243行");
-					int columIndex = cursor.getColumnIndex("id");
-					int id1 = cursor.getInt(columIndex);
-					id = id1;
-					int columnIndex = cursor.getColumnIndex("picture_id");
-					int picture_id1 = cursor.getInt(columnIndex);
-					picture_id = picture_id1;
+					id = cursor.getInt(cursor.getColumnIndex("id"));
+					picture_id = cursor.getInt(cursor.getColumnIndex("picture_id"));
 					// The list is a field that is never cleared here, so picture ids from earlier
 					// completions in this activity stay in it and count for the checks below.
 					list.add(picture_id);
-					int columnIndex2 = cursor.getColumnIndex("style");
 					// Style and type are only taken from rows for the current picture, so after
 					// the loop they hold the values of the last matching row read.
-					if (Puzzle_Life.point==picture_id1) {
-						int style1 = cursor.getInt(columnIndex2);
-						style = style1;
+					if (Puzzle_Life.point==picture_id) {
+						style = cursor.getInt(cursor.getColumnIndex("style"));
 					}
-					int columnIndex3 = cursor.getColumnIndex("type");
-					if (Puzzle_Life.point==picture_id1) {
-						int type1 = cursor.getInt(columnIndex3);
-						type = type1;
+					if (Puzzle_Life.point==picture_id) {
+						type = cursor.getInt(cursor.getColumnIndex("type"));
 					}
-					int columnIndex4 = cursor.getColumnIndex("step");
-					int step1 = cursor.getInt(columnIndex4);
-					step = step1;
-					int columnIndex5 = cursor.getColumnIndex("time");
-					int time1 = cursor.getInt(columnIndex5);
-					time = time1;
+					step = cursor.getInt(cursor.getColumnIndex("step"));
+					time = cursor.getInt(cursor.getColumnIndex("time"));
 					System.out.println("====-----------===="+id+"--"+picture_id+"--"+style +"--"+type+"--"+step+"--"+time); 
 					System.out.println("==================="+Puzzle_Life.point+"--"+Puzzle_Life.gettype()+"--"+Puzzle_Life.getstyle()+"--"+used_time); 
-					if (Puzzle_Life.point==picture_id1&&type==Puzzle_Life.gettype()&&style ==Puzzle_Life.getstyle()) {
+					if (Puzzle_Life.point==picture_id&&type==Puzzle_Life.gettype()&&style ==Puzzle_Life.getstyle()) {
 						middle = 1;
 					}
 					// A stored record is replaced only when its time is strictly greater than the
 					// new one; an equal time keeps the old row.
-					if (Puzzle_Life.point==picture_id1&&Puzzle_Life.point==picture_id&&type==Puzzle_Life.gettype()&&style ==Puzzle_Life.getstyle()&&time>used_time) {
+					if (Puzzle_Life.point==picture_id&&type==Puzzle_Life.gettype()&&style ==Puzzle_Life.getstyle()&&time>used_time) {
 						// 库中
 						System.out
 								.println("222222222222222222222222222222222222222222222222222222222222222222222222222222222222222222222222");
@@ -363,9 +351,9 @@ public class Gameeasy extends AdsActivity {
 		step_view.setText(stepviewtext);
 		
 		juzhong = (RelativeLayout) findViewById(R.id.juzhong);
-		ViewGroup.LayoutParams params0 = juzhong.getLayoutParams();
-		params0.height = imageHeight;
-		params0.width = imageWidth;
+		ViewGroup.LayoutParams params = juzhong.getLayoutParams();
+		params.height = imageHeight;
+		params.width = imageWidth;
 		puzzle.setBackgroundDrawable(new BitmapDrawable(bitmap));
 		// Starts the timer; each run of the task reposts itself every 1000 ms while run is true.
 		// A run still pending from the last board is dropped first, so one clock runs.
@@ -404,7 +392,7 @@ public class Gameeasy extends AdsActivity {
 				image.setPadding(0, 30, 0, 30);
 				new AlertDialog.Builder(Gameeasy.this)
 				.setView(image)
-				.setPositiveButton(getResources().getString(R.string.goon).toString(), null)
+				.setPositiveButton(getResources().getString(R.string.goon), null)
 				.show();
 			      
 

@@ -132,16 +132,12 @@ public class Gamehard extends AdsActivity {
 		bigimage = (LinearLayout) findViewById(R.id.bigimage);
 
 		// 根据图片的大小计算高度
-		int tent = scwidth;
 		// Height of the board scaled to screen width keeping the picture's aspect ratio. Example:
 		// a 600x800 picture on a 480 px wide screen gives 800*480/600 = 640.
-		int ypent = height * tent / width;
+		int boardHeight = height * scwidth / width;
 	
-		@SuppressWarnings("deprecation")
-		LinearLayout layout = new LinearLayout(this);
-		layout.setOrientation(4);
 		lp = bigimage.getLayoutParams();
-		lp.height = ypent;
+		lp.height = boardHeight;
 		lp.width = Splash.SCREWIDTH;
 
 		System.out.println("-----------294-bitmap是否存在--------"+bitmap);
@@ -317,7 +313,7 @@ public class Gamehard extends AdsActivity {
 						db_add1.insert("Record", null, values_add1);
 					}
 					// 数据库中没有这张图片的记录时直接加入
-					if (list.contains(Puzzle_Life.point) == false
+					if (!list.contains(Puzzle_Life.point)
 							&& cursor.getCount() > 0) {
 						System.out
 								.println("-------------------------------------------------------------------------");
@@ -334,7 +330,7 @@ public class Gamehard extends AdsActivity {
 						values_add1.put("time", used_time);
 						db_add1.insert("Record", null, values_add1);
 
-					} else if (list.contains(Puzzle_Life.point) == true
+					} else if (list.contains(Puzzle_Life.point)
 							&& type != Puzzle_Life.gettype() && middle == 0) {
 						System.out
 								.println("-------------------------------------------------------------------------");
@@ -350,7 +346,7 @@ public class Gamehard extends AdsActivity {
 						values_add1.put("step", used_step);
 						values_add1.put("time", used_time);
 						db_add1.insert("Record", null, values_add1);
-					} else if (list.contains(Puzzle_Life.point) == true
+					} else if (list.contains(Puzzle_Life.point)
 							&& type == Puzzle_Life.gettype()
 							&& style != Puzzle_Life.getstyle()
 							&& middle == 0) {
@@ -475,8 +471,8 @@ public class Gamehard extends AdsActivity {
 				new AlertDialog.Builder(Gamehard.this)
 						.setView(fullview)
 						.setPositiveButton(
-								getResources().getString(R.string.goon)
-										.toString(), null).show();
+								getResources().getString(R.string.goon),
+								null).show();
 			}
 		});
 

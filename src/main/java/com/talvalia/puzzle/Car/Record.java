@@ -26,7 +26,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Lists saved puzzle records from the "record" table, each shown with its picture thumbnail,
@@ -84,8 +83,7 @@ public class Record extends AdsActivity {
         if (tempList != null) {
             for (int i = 0; i < tempList.length; i++) {
                 // 判断是否为图片文件
-                boolean ok = checkIsImageFile(tempList[i].getPath());
-                if (ok) {
+                if (checkIsImageFile(tempList[i].getPath())) {
                     Log.v("local", tempList[i].getPath());
                     picpath.add(tempList[i].getPath());
                 }
@@ -218,9 +216,8 @@ public class Record extends AdsActivity {
         @Override
         public boolean setViewValue(View view, Object data,
                                     String textRepresentation) {
-            // Non-short-circuit AND, but both operands are plain instanceof tests so the result
-            // matches &&; false lets SimpleAdapter handle text views itself.
-            if (view instanceof ImageView & data instanceof Bitmap) {
+            // false lets SimpleAdapter handle text views itself.
+            if (view instanceof ImageView && data instanceof Bitmap) {
                 ImageView iv = (ImageView) view;
                 bmp = (Bitmap) data;
                 iv.setImageBitmap(bmp);
@@ -275,7 +272,6 @@ public class Record extends AdsActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, final int position,
                                 long rowId) {
-            Map map = (Map) simpleAdapter.getItem(position);
             po = position;
             int myidindex = cursor.getColumnIndex("id");
             System.out.println("------myidindex--------" + myidindex);

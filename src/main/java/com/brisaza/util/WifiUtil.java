@@ -13,27 +13,27 @@ public class WifiUtil {
 	private Activity activity;
 	public static final String tag = "testtest";
 
-	private WifiManager mWiFiManager01;
+	private WifiManager mWifiManager;
 	
 	public WifiUtil(Activity activity) {
 		this.activity = activity;
-		mWiFiManager01 = (WifiManager) this.activity
+		mWifiManager = (WifiManager) this.activity
 				.getSystemService(Context.WIFI_SERVICE);
 	}
 
 	// 判断是否有已连接的网络
 	public static boolean isNetworkAvailable(Activity act) {
-		Object localObject = act.getApplicationContext().getSystemService(
-				Context.CONNECTIVITY_SERVICE);
-		if (localObject == null)
+		ConnectivityManager connectivityManager = (ConnectivityManager) act
+				.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (connectivityManager == null)
 			return false;
 		// Returns true if any network reports CONNECTED, regardless of its type; a null list
 		// counts as offline.
-		NetworkInfo[] arrayOfNetworkInfo = ((ConnectivityManager) localObject)
+		NetworkInfo[] networkInfos = connectivityManager
 				.getAllNetworkInfo();
-		if (arrayOfNetworkInfo != null) {
-			for (int i = 0; i < arrayOfNetworkInfo.length; i++) {
-				if (arrayOfNetworkInfo[i].getState() == NetworkInfo.State.CONNECTED)
+		if (networkInfos != null) {
+			for (int i = 0; i < networkInfos.length; i++) {
+				if (networkInfos[i].getState() == NetworkInfo.State.CONNECTED)
 					return true;
 			}
 		}
@@ -48,11 +48,11 @@ public class WifiUtil {
 	public boolean wifiConnect() {
 		// The result is true only when Wi-Fi is enabled and the connection info reports an IP
 		// address.
-		boolean wifiState = mWiFiManager01.isWifiEnabled();
+		boolean wifiState = mWifiManager.isWifiEnabled();
 		
-		if(mWiFiManager01.isWifiEnabled()){
-			WifiInfo mWiFiInfo01 = mWiFiManager01.getConnectionInfo();
-			int ip = mWiFiInfo01.getIpAddress();
+		if(mWifiManager.isWifiEnabled()){
+			WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
+			int ip = wifiInfo.getIpAddress();
 			// A zero IP means Wi-Fi is enabled but not associated. An address with the high bit set
 			// is a negative int and still counts as connected.
 			if(ip == 0){

@@ -251,23 +251,23 @@ public class ForSelectPic extends Activity implements View.OnClickListener {
 		case CROP_WALLPAPER:
 			try {
 				// Decodes the file written by the crop screen at tmpSavePath.
-				Bitmap a = BitmapFactory.decodeFile(tmpSavePath);
-				WallpaperManager m = WallpaperManager.getInstance(this);
+				Bitmap cropped = BitmapFactory.decodeFile(tmpSavePath);
+				WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 				if(Puzzle_Life.singleStatus){
-					Bitmap c = WallpaperUtil.AutoClipSingleBitmapForCut(a);
-					m.setBitmap(c);
-					c.recycle();
+					Bitmap single = WallpaperUtil.AutoClipSingleBitmapForCut(cropped);
+					wallpaperManager.setBitmap(single);
+					single.recycle();
 				}else{
 					// Scroll mode asks the launcher for the image's own size so the wider image
 					// can scroll across home screens.
-					m.suggestDesiredDimensions(a.getWidth(), a.getHeight());
-					m.setBitmap(a);
+					wallpaperManager.suggestDesiredDimensions(cropped.getWidth(), cropped.getHeight());
+					wallpaperManager.setBitmap(cropped);
 				}
 				// The null check comes after setBitmap; a null decode throws earlier and is caught
 				// below.
-				if(a != null){
+				if(cropped != null){
 					Toast.makeText(ForSelectPic.this, R.string.setWallTitle, Toast.LENGTH_LONG).show();
-					a.recycle();
+					cropped.recycle();
 				}
 			} catch (Exception ee) {
 				ee.printStackTrace();

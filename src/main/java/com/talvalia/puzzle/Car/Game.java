@@ -94,7 +94,7 @@ public class Game extends AdsActivity {
 		run=true;
 		 stepviewtext= "Step:"+used_step;
 		 step_view.setText(stepviewtext);
-		int ti;
+		int inversions;
 		bigimage=(LinearLayout)findViewById(R.id.bigimage);
 		
 		
@@ -108,7 +108,7 @@ public class Game extends AdsActivity {
 		lp.width=scwidth;
 		// 随机打乱前8块，直到逆序数为偶数（保证有解）
 		do{
-			ti=0;
+			inversions=0;
 			List<Integer> index1=new ArrayList<Integer>();
 			 for (pos = 0; pos < 8; pos++)
 		            index1.add(pos);
@@ -125,11 +125,11 @@ public class Game extends AdsActivity {
 	        for (pos= 0; pos < 7; pos++){
 	        	for (col = pos; col < 8; col++){
 	                if (index[pos]> index[col]){
-	                    ti++;
+	                    inversions++;
 	        }
 	    }
 	}	
-	} while(ti%2!=0);
+	} while(inversions%2!=0);
 		         
             // The blank (tile 8) always starts in the last cell, which matches blank_index = 8
             // below.

@@ -248,11 +248,11 @@ public class Gamehard extends AdsActivity {
 							while (cursor.moveToNext()) {
 								int id = cursor.getInt(cursor
 										.getColumnIndex("id"));
-								int p_i = cursor.getInt(cursor
+								int pictureId = cursor.getInt(cursor
 										.getColumnIndex("picture_id"));
-								list.add(p_i);
+								list.add(pictureId);
 								// Style and type are read from this picture's rows only.
-								if (Puzzle_Life.point == p_i) {
+								if (Puzzle_Life.point == pictureId) {
 									style = cursor.getInt(cursor
 											.getColumnIndex("style"));
 									type = cursor.getInt(cursor
@@ -263,16 +263,16 @@ public class Gamehard extends AdsActivity {
 								int time = cursor.getInt(cursor
 										.getColumnIndex("time"));
 								System.out.println("====-----------===="
-										+ id + p_i + style + type + step
+										+ id + pictureId + style + type + step
 										+ time);
 								// 相同的图片、类型和风格且步数更少时更新记录
 								// Any row of the same game sets middle, so no second row is added.
-								if (Puzzle_Life.point == p_i
+								if (Puzzle_Life.point == pictureId
 										&& type == Puzzle_Life.gettype()
 										&& style == Puzzle_Life.getstyle()) {
 									middle = 1;
 								}
-								if (Puzzle_Life.point == p_i
+								if (Puzzle_Life.point == pictureId
 										&& type == Puzzle_Life.gettype()
 										&& style == Puzzle_Life.getstyle()
 										&& step > used_step) {

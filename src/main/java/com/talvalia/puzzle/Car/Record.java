@@ -48,7 +48,7 @@ public class Record extends AdsActivity {
     ImageDownLoader mImageDownLoader;
     private Cursor cursor;
     private DataActivity dataActivity;
-    ArrayList al;
+    ArrayList thumbnails;
     int image_no;
     private LruCache mMemoryCache;
     Bitmap bitmap;
@@ -157,9 +157,9 @@ public class Record extends AdsActivity {
             map.put("id", cursor.getInt(cursor.getColumnIndex("id")) + "");
             System.out.println("----------------cursor.getColumnIndex()------------" + cursor.getInt(cursor.getColumnIndex("id")));
             idlist.add(cursor.getInt(cursor.getColumnIndex("id")));
-            // picture_id is used as an index into al, which follows picpath order; an id at or
-            // past al.size() throws.
-            map.put("picture", al.get(cursor.getInt(cursor.getColumnIndex("picture_id"))));
+            // picture_id is used as an index into thumbnails, which follows picpath order; an id
+            // at or past thumbnails.size() throws.
+            map.put("picture", thumbnails.get(cursor.getInt(cursor.getColumnIndex("picture_id"))));
             // 0 maps to one label and any other value to the other; the same holds for type below.
             if (cursor.getInt(cursor.getColumnIndex("style")) == 0) {
                 map.put("style", getResources().getString(R.string.old));
@@ -201,11 +201,11 @@ public class Record extends AdsActivity {
         forcash();
         tv = (TextView) this.findViewById(R.id.xianshi);
         lv = (ListView) this.findViewById(R.id.xianshiview);
-        this.al = new ArrayList();
+        this.thumbnails = new ArrayList();
 
         for (int index = 0; index < picpath.size(); index++) {
             getbitmaps(index);
-            al.add(bitmap);
+            thumbnails.add(bitmap);
         }
         init();
 
@@ -236,8 +236,8 @@ public class Record extends AdsActivity {
             bmp.recycle();
             bmp = null;
         }
-        if (al != null) {
-            al.clear();
+        if (thumbnails != null) {
+            thumbnails.clear();
         }
         Log.e("getbest", "ondestory");
         if (list != null) {
